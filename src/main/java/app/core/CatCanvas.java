@@ -115,8 +115,8 @@ public class CatCanvas extends Canvas implements Runnable {
     public long frameMillis = 20;
     public int tick;
     public static int subState;
-    SettingsScreen settingsScreen;
-    Recorder recorder;
+    SoundPlayer settingsScreen;
+    VoiceRecorder recorder;
     public int marqueeX = 0;
     public String marqueeText = "\u529f\u80fd:  1\u952e:\u6253\u809a\u5b50;  2\u952e:\u6253\u5934;  3\u952e:\u6253\u54c8\u6b20;  4\u952e:\u6253\u811a;  5\u952e:\u6478\u8138;  6\u952e:\u6253\u55b7\u568f;  7\u952e:\u5f55\u97f3\u5e76\u64ad\u653e;  8\u952e:\u559d\u725b\u5976.";
     public String[] titleOptions = {
@@ -153,17 +153,17 @@ public class CatCanvas extends Canvas implements Runnable {
     public CatCanvas() {
         setFullScreenMode(true);
         instance = this;
-        Display.getDisplay(cMIDlet.instance).setCurrent(this);
+        Display.getDisplay(CatMidlet.instance).setCurrent(this);
         new lib.Thread(this).start();
         screen = 0x60;
     }
 
     public final void show() {
-        Display.getDisplay(cMIDlet.instance).setCurrent(this);
+        Display.getDisplay(CatMidlet.instance).setCurrent(this);
     }
 
     public static void hide() {
-        Display.getDisplay(cMIDlet.instance).setCurrent(null);
+        Display.getDisplay(CatMidlet.instance).setCurrent(null);
     }
 
     public void PAINT(Graphics graphics) {
@@ -242,7 +242,7 @@ public class CatCanvas extends Canvas implements Runnable {
      * Presses are ignored while inputLock is positive. The mask is added to heldKeys, and
      * drawFrame turns it into a just-pressed edge on the next frame.
      */
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         System.out.println("" + keyCode);
         if (inputLock > 0) return;
         heldKeys += keyCodeToMask(keyCode);
@@ -254,7 +254,7 @@ public class CatCanvas extends Canvas implements Runnable {
      * heldKeys. Otherwise the release is only recorded in releasedKeys, so the press still reaches
      * one frame.
      */
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         int mask = keyCodeToMask(keyCode);
         lastKey = mask;
         if ((prevKeys & mask) != 0) {
@@ -285,7 +285,7 @@ public class CatCanvas extends Canvas implements Runnable {
     protected void showNotify() {}
 
     /**
-     * Setting lock makes leyPressed and keyRepeated ignore input for that many loop iterations,
+     * Setting lock makes keyPressed and keyRepeated ignore input for that many loop iterations,
      * because gameLoop decrements inputLock once per iteration.
      */
     public void resetInput(int lock) {
@@ -319,7 +319,7 @@ public class CatCanvas extends Canvas implements Runnable {
                 lib.Thread.yield();
             } while ((elapsed = System.currentTimeMillis() - frameStart) < 200L && elapsed > 0L);
         }
-        cMIDlet.instance.destroyApp(true);
+        CatMidlet.instance.destroyApp(true);
     }
 
     /**
@@ -398,8 +398,8 @@ public class CatCanvas extends Canvas implements Runnable {
             // moves to the title. A failed load leaves splashImage null, and drawTitle then skips
             // drawing it.
             case 0x60: // init screen
-                recorder = new Recorder();
-                settingsScreen = new SettingsScreen();
+                recorder = new VoiceRecorder();
+                settingsScreen = new SoundPlayer();
                 try {
                     if (splashImage == null) {
                         splashImage = Image.createImage("/fengmian.png");
@@ -1103,7 +1103,7 @@ public class CatCanvas extends Canvas implements Runnable {
         graphics.drawString("是", 5, screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
         // The OR-ed mask matches if either fire or soft-left was just pressed.
         if (isJustPressed(KEY_FIRE | KEY_SOFT_LEFT)) {
-            cMIDlet.instance.destroyApp(true);
+            CatMidlet.instance.destroyApp(true);
         } else if (isJustPressed(KEY_SOFT_RIGHT)) {
             screen = 0;
         }
@@ -1219,14 +1219,14 @@ public class CatCanvas extends Canvas implements Runnable {
 
     static {
         Static.regClass(3);
-        initStatics();
+        cinitclone();
     }
 
     /**
      * These defaults are set when the class loads: a 240 by 320 screen, key layout 1, not
      * recording, and sound on.
      */
-    public static void initStatics() {
+    public static void cinitclone() {
         screenWidth = 240;
         screenHeight = 320;
         mode = 1;

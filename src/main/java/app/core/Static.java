@@ -63,7 +63,7 @@ public final class Static extends Stack {
                 CatCanvas.fontHeight = 0;
                 CatCanvas.mode = 0;
                 CatCanvas.graphics = null;
-                CatCanvas.soundOn = 0;
+                CatCanvas.recordState = 0;
                 CatCanvas.soundEnabled = false;
                 CatCanvas.heldKeys = 0;
                 CatCanvas.justPressedKeys = 0;

@@ -1,0 +1,7 @@
+package lib;
+
+/**
+ * A form screen; the game only names the type.
+ */
+public class Form {
+}
