@@ -23,13 +23,16 @@ final class Phone {
         return CatCanvas.instance;
     }
 
-    /** Starts the game and opens the game screen from the title's first entry. */
+    /** Starts the game and, unless it is there, opens the game screen from the title's first entry. */
     static CatCanvas startGame() {
         CatCanvas game = start();
+        if (game.screen == 1) return game;
         waitUntil(() -> game.screen == 0);
         game.titleSelection = 0;
+        game.fastLoop = true;
         press(FIRE);
         waitUntil(() -> game.screen == 1);
+        game.fastLoop = false;
         return game;
     }
 
