@@ -444,6 +444,7 @@ public class CatCanvas extends Canvas implements Runnable {
                 if (isJustPressed(KEY_2)) keyHint = "按下数字键：1";
                 if (isJustPressed(KEY_SOFT_LEFT)) keyHint = "按下左软键";
                 if (isJustPressed(KEY_SOFT_RIGHT)) keyHint = "按下右软键";
+                drawText(gc, keyHint, 50, 50, 0, 0xFFFFFF, Graphics.LEFT | Graphics.TOP);
                 break;
             default: break;
         }
