@@ -63,19 +63,20 @@ class ClipPlayer implements Player {
 
     public void stop() throws MediaException {
         checkOpen();
-        if (getState() == STARTED) {
-            mediaTime = getMediaTime();
-            state = PREFETCHED;
-        }
+        halt();
     }
 
     public void deallocate() {
         checkOpen();
+        halt();
+        if (state == PREFETCHED) state = REALIZED;
+    }
+
+    private void halt() {
         if (getState() == STARTED) {
             mediaTime = getMediaTime();
             state = PREFETCHED;
         }
-        if (state == PREFETCHED) state = REALIZED;
     }
 
     public void close() {
