@@ -29,6 +29,7 @@ public class VoiceRecorder {
             // Playback reads the buffer filled by the last recording; before any recording
             // recordBuffer is null and the exception is only printed.
             byte[] audio = recordBuffer.toByteArray();
+            if (player != null) player.close();
             player = Manager.createPlayer(new ByteArrayInputStream(audio), "audio/x-wav");
             player.start();
         } catch (Exception e) {
@@ -54,6 +55,7 @@ public class VoiceRecorder {
         new lib.Thread() {
             public void run() {
                 try {
+                    if (player != null) player.close();
                     player = Manager.createPlayer("capture://audio");
                     player.realize();
                     player.setLoopCount(1);
@@ -65,6 +67,7 @@ public class VoiceRecorder {
                     player.start();
                     CatCanvas.subState = 1;
                 } catch (Exception e) {
+                    if (player != null) player.close();
                     CatCanvas.subState = 0;
                 }
             }

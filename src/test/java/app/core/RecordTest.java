@@ -30,6 +30,13 @@ public class RecordTest {
         // The microphone's clip is two seconds long.
         assertTrue(System.currentTimeMillis() - stopped >= 1800);
         assertEquals(Player.PREFETCHED, playback.getState());
+
+        // Recording again lets the last playback go.
+        Phone.press(KEY_7);
+        Phone.waitUntil(() -> CatCanvas.subState == 1);
+        assertEquals(Player.CLOSED, playback.getState());
+        Phone.press(KEY_7);
+        Phone.waitUntil(() -> game.action == 0);
     }
 
     @Test
