@@ -239,13 +239,13 @@ public class CatCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Presses are ignored while inputLock is positive. The mask is added to heldKeys, and
+     * Presses are ignored while inputLock is positive. The mask is set in heldKeys, and
      * drawFrame turns it into a just-pressed edge on the next frame.
      */
     public void keyPressed(int keyCode) {
         System.out.println("" + keyCode);
         if (inputLock > 0) return;
-        heldKeys += keyCodeToMask(keyCode);
+        heldKeys |= keyCodeToMask(keyCode);
         lastKey = 0;
     }
 

@@ -51,6 +51,14 @@ public class KeyLayoutTest {
     }
 
     @Test
+    public void aKeyPressedTwiceBeforeAFrameIsHeldOnce() {
+        CatCanvas.heldKeys = 0;
+        game.keyPressed(55);
+        game.keyPressed(55);
+        assertEquals(CatCanvas.KEY_128, CatCanvas.heldKeys);
+    }
+
+    @Test
     public void anUnknownCodeAddsNothing() {
         CatCanvas.heldKeys = CatCanvas.KEY_0;
         game.keyPressed(999);
