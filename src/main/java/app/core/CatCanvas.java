@@ -301,7 +301,7 @@ public class CatCanvas extends Canvas implements Runnable {
     /**
      * Runs until screen becomes 0x63. Each iteration repaints synchronously, then busy-yields
      * until 200 ms have passed since frameStart, giving about five frames per second. The wait
-     * also ends at once if the measured difference is not positive. fastLoop skips the wait
+     * also ends at once if the measured difference is negative. fastLoop skips the wait
      * entirely.
      */
     private void gameLoop() {
@@ -317,7 +317,7 @@ public class CatCanvas extends Canvas implements Runnable {
             long elapsed;
             do {
                 lib.Thread.yield();
-            } while ((elapsed = System.currentTimeMillis() - frameStart) < 200L && elapsed > 0L);
+            } while ((elapsed = System.currentTimeMillis() - frameStart) < 200L && elapsed >= 0L);
         }
         CatMidlet.instance.destroyApp(true);
     }
