@@ -1,12 +1,16 @@
 /*
  * Stand-in player for a phone whose speaker is not here: it keeps MMAPI's states and stays
- * STARTED for the clip's length times its loop count, making no sound.
+ * STARTED for the clip's length times its loop count, making no sound, and then tells its
+ * listeners END_OF_MEDIA.
  */
 package javax.microedition.media;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiSystem;
@@ -15,6 +19,8 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 class ClipPlayer implements Player {
+    private static final Timer clock = new Timer(true);
+    private final Vector listeners = new Vector();
     private final String type;
     private final long duration;
     private int state = UNREALIZED;
@@ -53,12 +59,18 @@ class ClipPlayer implements Player {
     }
 
     /** A start at the end of the clip plays it again from the beginning. */
-    public void start() throws MediaException {
+    public synchronized void start() throws MediaException {
         prefetch();
         if (getState() != PREFETCHED) return;
         if (mediaTime >= duration) mediaTime = 0;
         startedAt = System.currentTimeMillis();
         state = STARTED;
+        if (loopCount == -1) return;
+        clock.schedule(new TimerTask() {
+            public void run() {
+                getState();
+            }
+        }, (duration * loopCount - mediaTime) / 1000 + 1);
     }
 
     public void stop() throws MediaException {
@@ -102,10 +114,13 @@ class ClipPlayer implements Player {
     }
 
     /** A started clip with loops left to play stays STARTED; then it is PREFETCHED at its end. */
-    public int getState() {
+    public synchronized int getState() {
         if (state == STARTED && loopCount != -1 && mediaTime + played() >= duration * loopCount) {
             mediaTime = duration;
             state = PREFETCHED;
+            for (int i = 0; i < listeners.size(); i++) {
+                ((PlayerListener) listeners.elementAt(i)).playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(duration));
+            }
         }
         return state;
     }
@@ -128,11 +143,13 @@ class ClipPlayer implements Player {
         loopCount = count;
     }
 
-    /** No event is sent: the game listens for none. */
+    /** END_OF_MEDIA is the one event sent. */
     public void addPlayerListener(PlayerListener listener) {
+        listeners.addElement(listener);
     }
 
     public void removePlayerListener(PlayerListener listener) {
+        listeners.removeElement(listener);
     }
 
     public Control[] getControls() {

@@ -8,11 +8,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import lib.Canvas;
 import lib.Display;
 
-public class CatCanvas extends Canvas implements Runnable {
+public class CatCanvas extends Canvas implements Runnable, PlayerListener {
 
     public static CatCanvas instance;
     public static int screenWidth;
@@ -1026,7 +1027,8 @@ public class CatCanvas extends Canvas implements Runnable {
 
     /**
      * type indexes types, where 1 gives "audio/mpeg" and 2 gives "audio/x-wav". Every call builds
-     * and starts a new Player. Errors are printed and playback is skipped.
+     * and starts a new Player, which playerUpdate closes at its end. Errors are printed and
+     * playback is skipped.
      */
     public void playSound(String name, int loops, int type) {
         if (name == null) return;
@@ -1036,10 +1038,15 @@ public class CatCanvas extends Canvas implements Runnable {
             player.realize();
             player.prefetch();
             player.setLoopCount(loops);
+            player.addPlayerListener(this);
             player.start();
         } catch (Exception e) {
             System.out.println("Music Exception error= " + e);
         }
+    }
+
+    public void playerUpdate(Player player, String event, Object eventData) {
+        if (PlayerListener.END_OF_MEDIA.equals(event)) player.close();
     }
 
     /**
