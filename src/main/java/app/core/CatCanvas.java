@@ -3,15 +3,14 @@ package app.core;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-
-import lib.Canvas;
-import lib.Display;
 
 public class CatCanvas extends Canvas implements Runnable, PlayerListener {
 
@@ -155,7 +154,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         setFullScreenMode(true);
         instance = this;
         Display.getDisplay(CatMidlet.instance).setCurrent(this);
-        new lib.Thread(this).start();
+        new Thread(this).start();
         screen = 0x60;
     }
 
@@ -167,7 +166,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         Display.getDisplay(CatMidlet.instance).setCurrent(null);
     }
 
-    public void PAINT(Graphics graphics) {
+    public void paint(Graphics graphics) {
         drawFrame(graphics);
     }
 
@@ -307,7 +306,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
      */
     private void gameLoop() {
         while (screen != 0x63) {
-            lib.Thread.yield();
+            Thread.yield();
             // While paused, the loop keeps yielding but does not repaint or count down inputLock.
             if (paused) continue;
             if (inputLock > 0) inputLock--;
@@ -317,7 +316,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
             if (instance.fastLoop) continue;
             long elapsed;
             do {
-                lib.Thread.yield();
+                Thread.yield();
             } while ((elapsed = System.currentTimeMillis() - frameStart) < 200L && elapsed >= 0L);
         }
         CatMidlet.instance.destroyApp(true);
@@ -330,7 +329,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
     public void run() {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeight = (short) font.getHeight();
-        lib.Thread.yield();
+        Thread.yield();
         gameLoop();
     }
 

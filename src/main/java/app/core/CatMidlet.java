@@ -1,6 +1,6 @@
 package app.core;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
 public class CatMidlet extends MIDlet {
     static {

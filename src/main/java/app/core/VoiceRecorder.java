@@ -4,16 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.RecordControl;
-
-import lib.Alert;
-import lib.Form;
 
 public class VoiceRecorder {
     static {
@@ -52,7 +51,7 @@ public class VoiceRecorder {
 
     // Records from the microphone on a background thread; subState reports whether recording started.
     public void startRecording() {
-        new lib.Thread() {
+        new Thread() {
             public void run() {
                 try {
                     if (player != null) player.close();

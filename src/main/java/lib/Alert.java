@@ -1,7 +1,0 @@
-package lib;
-
-/**
- * An alert screen; the game only names the type.
- */
-public class Alert {
-}

@@ -1,7 +1,0 @@
-package lib;
-
-/**
- * A form screen; the game only names the type.
- */
-public class Form {
-}
