@@ -115,7 +115,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
     public long frameMillis = 20;
     public int tick;
     public static int subState;
-    SoundPlayer settingsScreen;
+    SoundPlayer soundPlayer;
     VoiceRecorder recorder;
     public int marqueeX = 0;
     public String marqueeText = "\u529f\u80fd:  1\u952e:\u6253\u809a\u5b50;  2\u952e:\u6253\u5934;  3\u952e:\u6253\u54c8\u6b20;  4\u952e:\u6253\u811a;  5\u952e:\u6478\u8138;  6\u952e:\u6253\u55b7\u568f;  7\u952e:\u5f55\u97f3\u5e76\u64ad\u653e;  8\u952e:\u559d\u725b\u5976.";
@@ -148,7 +148,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * The paint thread is started before screen is set to 0x60. The first frame to reach drawFrame
-     * with screen 0x60 creates the recorder and settings objects and loads the splash image.
+     * with screen 0x60 creates the recorder and sound player and loads the splash image.
      */
     public CatCanvas() {
         setFullScreenMode(true);
@@ -399,7 +399,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
             // drawing it.
             case 0x60: // init screen
                 recorder = new VoiceRecorder();
-                settingsScreen = new SoundPlayer();
+                soundPlayer = new SoundPlayer();
                 try {
                     if (splashImage == null) {
                         splashImage = Image.createImage("/fengmian.png");

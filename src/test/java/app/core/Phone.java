@@ -19,7 +19,7 @@ final class Phone {
         if (CatMidlet.instance == null) {
             Headless.main(new String[] {"--appclassloader", "system", "app.core.CatMidlet"});
         }
-        waitUntil(() -> CatCanvas.instance != null && CatCanvas.instance.settingsScreen != null);
+        waitUntil(() -> CatCanvas.instance != null && CatCanvas.instance.soundPlayer != null);
         return CatCanvas.instance;
     }
 

@@ -14,7 +14,7 @@ public class SoundTest {
     private static final int WAV = 2;
 
     private final CatCanvas game = Phone.start();
-    private final SoundPlayer sound = game.settingsScreen;
+    private final SoundPlayer sound = game.soundPlayer;
 
     @Test
     public void eachChannelPlaysUntilStopped() {

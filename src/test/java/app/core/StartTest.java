@@ -11,7 +11,7 @@ public class StartTest {
         CatCanvas game = Phone.start();
         Phone.waitUntil(() -> game.screen == 0);
         assertNotNull(game.splashImage);
-        assertNotNull(game.settingsScreen);
+        assertNotNull(game.soundPlayer);
         assertEquals(0, game.titleSelection);
     }
 }
