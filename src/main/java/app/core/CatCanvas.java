@@ -46,17 +46,17 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
     public static final int KEY_524288 = 0x80000;
     public static Graphics graphics;
     public int action = 0;
-    public static final int ACTION_TITLE = 0;
-    public static final int ACTION_SAY_ENTRY = 1;
+    public static final int ACTION_IDLE = 0;
+    public static final int ACTION_DRINK = 1;
     public static final int ACTION_FOOT = 2;
     public static final int ACTION_HAPPY = 3;
-    public static final int ACTION_SCREEN_TAP = 4;
-    public static final int ACTION_DRINK = 5;
-    public static final int ACTION_KNOCKOUT = 6;
-    public static final int ACTION_LISTEN = 7;
-    public static final int ACTION_SNEEZE = 8;
-    public static final int ACTION_STOMACH = 9;
-    public static final int ACTION_YAWN = 10;
+    public static final int ACTION_KNOCKOUT = 4;
+    public static final int ACTION_LISTEN = 5;
+    public static final int ACTION_SNEEZE = 6;
+    public static final int ACTION_STOMACH = 7;
+    public static final int ACTION_YAWN = 8;
+    public static final int ACTION_HEAD_HIT = 9;
+    public static final int ACTION_SAY = 10;
     public Image[] blinkFrames = new Image[2];
     public Image[] drinkFrames = new Image[15];
     public Image[] footFrames = new Image[8];
@@ -761,7 +761,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         if (frameIndex > 3) frameIndex = 0;
 
         switch (action) {
-            case ACTION_TITLE:
+            case ACTION_IDLE:
                 // The idle loop is 36 frames long (0 to 35), and the eyes are closed on frames 15
                 // to 17. After more than 150 idle frames, action 8 starts. frameCounter resets in
                 // loadFrames.
@@ -783,7 +783,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(8);
                 }
                 break;
-            case ACTION_SAY_ENTRY:
+            case ACTION_DRINK:
                 graphics.drawImage(drinkFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 // The sounds are tied to frame numbers. animFrame has already been incremented at
@@ -818,7 +818,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_SCREEN_TAP:
+            case ACTION_KNOCKOUT:
                 // This shows knockout images 5 onwards, lowered by 40 px. The sequence ends once
                 // animFrame exceeds 13 - 10 = 3, so images 5 to 8 are used.
                 graphics.drawImage(knockoutFrames[animFrame + 5], catX, catY + catOffsetY + 40, Graphics.HCENTER | Graphics.VCENTER);
@@ -829,7 +829,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_DRINK:
+            case ACTION_LISTEN:
                 String[] dots = {".", "..", "..."};
                 graphics.drawImage(listenFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 // While recording, the countdown drops by one per frame. Recording ends
@@ -857,7 +857,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0xA);
                 }
                 break;
-            case ACTION_KNOCKOUT:
+            case ACTION_SNEEZE:
                 graphics.drawImage(sneezeFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 if (soundStep == 0) animFrame++;
                 if (animFrame == 1 && soundStep == 0 && soundEnabled) playSound(soundFiles[2], 1, 1);
@@ -868,7 +868,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_LISTEN:
+            case ACTION_STOMACH:
                 graphics.drawImage(stomachFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 if (animFrame == 1 && soundEnabled) playSound(soundFiles[0], 1, 1);
@@ -877,7 +877,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_SNEEZE:
+            case ACTION_YAWN:
                 graphics.drawImage(yawnFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 if (soundStep == 0) animFrame++;
                 if (animFrame == 1 && soundStep == 0 && soundEnabled) playSound(soundFiles[3], 1, 1);
@@ -888,7 +888,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_STOMACH:
+            case ACTION_HEAD_HIT:
                 graphics.drawImage(knockoutFrames[animFrame], catX, catY + catOffsetY + 40, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 if (animFrame == 1 && soundEnabled) playSound(soundFiles[5], 1, 1);
@@ -912,7 +912,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     loadFrames(0);
                 }
                 break;
-            case ACTION_YAWN:
+            case ACTION_SAY:
                 graphics.drawImage(sayFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 if (animFrame > 1) animFrame = 0;
@@ -945,11 +945,11 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
      */
     public void clearFrames() {
         switch (action) {
-            case ACTION_TITLE:
+            case ACTION_IDLE:
                 for (int i = 0; i < blinkFrames.length; i++) blinkFrames[i] = null;
                 System.gc();
                 break;
-            case ACTION_SAY_ENTRY:
+            case ACTION_DRINK:
                 for (int i = 0; i < drinkFrames.length; i++) drinkFrames[i] = null;
                 System.gc();
                 break;
@@ -961,31 +961,31 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 for (int i = 0; i < happyFrames.length; i++) happyFrames[i] = null;
                 System.gc();
                 break;
-            case ACTION_SCREEN_TAP:
-                for (int i = 0; i < knockoutFrames.length; i++) knockoutFrames[i] = null;
-                System.gc();
-                break;
-            case ACTION_DRINK:
-                for (int i = 0; i < listenFrames.length; i++) listenFrames[i] = null;
-                System.gc();
-                break;
             case ACTION_KNOCKOUT:
-                for (int i = 0; i < sneezeFrames.length; i++) sneezeFrames[i] = null;
+                for (int i = 0; i < knockoutFrames.length; i++) knockoutFrames[i] = null;
                 System.gc();
                 break;
             case ACTION_LISTEN:
-                for (int i = 0; i < stomachFrames.length; i++) stomachFrames[i] = null;
+                for (int i = 0; i < listenFrames.length; i++) listenFrames[i] = null;
                 System.gc();
                 break;
             case ACTION_SNEEZE:
-                for (int i = 0; i < yawnFrames.length; i++) yawnFrames[i] = null;
+                for (int i = 0; i < sneezeFrames.length; i++) sneezeFrames[i] = null;
                 System.gc();
                 break;
             case ACTION_STOMACH:
-                for (int i = 0; i < knockoutFrames.length; i++) knockoutFrames[i] = null;
+                for (int i = 0; i < stomachFrames.length; i++) stomachFrames[i] = null;
                 System.gc();
                 break;
             case ACTION_YAWN:
+                for (int i = 0; i < yawnFrames.length; i++) yawnFrames[i] = null;
+                System.gc();
+                break;
+            case ACTION_HEAD_HIT:
+                for (int i = 0; i < knockoutFrames.length; i++) knockoutFrames[i] = null;
+                System.gc();
+                break;
+            case ACTION_SAY:
                 for (int i = 0; i < sayFrames.length; i++) sayFrames[i] = null;
                 System.gc();
                 break;

@@ -17,14 +17,14 @@ public class RecordTest {
     public void sevenRecordsAndSevenAgainPlaysItBackWhileTheCatTalks() {
         Phone.press(KEY_7);
         Phone.waitUntil(() -> CatCanvas.subState == 1);
-        assertEquals(CatCanvas.ACTION_DRINK, game.action);
+        assertEquals(CatCanvas.ACTION_LISTEN, game.action);
         assertEquals(1, CatCanvas.recordState);
 
         Phone.press(KEY_7);
         Phone.waitUntil(() -> CatCanvas.subState == 0);
         long stopped = System.currentTimeMillis();
         Player playback = game.recorder.player;
-        Phone.waitUntil(() -> game.action == CatCanvas.ACTION_YAWN);
+        Phone.waitUntil(() -> game.action == CatCanvas.ACTION_SAY);
         assertEquals(Player.STARTED, playback.getState());
         Phone.waitUntil(() -> game.action == 0);
         // The microphone's clip is two seconds long.
@@ -44,7 +44,7 @@ public class RecordTest {
         Phone.press(KEY_7);
         Phone.waitUntil(() -> CatCanvas.subState == 1);
         game.fastLoop = true;
-        Phone.waitUntil(() -> game.action == CatCanvas.ACTION_YAWN);
+        Phone.waitUntil(() -> game.action == CatCanvas.ACTION_SAY);
         game.fastLoop = false;
         assertEquals(0, CatCanvas.subState);
         assertEquals(-1, CatCanvas.recordState);
