@@ -25,25 +25,25 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
     public static final int KEY_SOFT_RIGHT = 0x10000;
     /**
      * The direction and fire masks are each made of two bits, and one of those bits is shared with
-     * a digit mask. For example, KEY_UP 0x404 contains 0x4, which is KEY_4, so
-     * isJustPressed(KEY_4) is also true when up is pressed.
+     * a digit mask. For example, KEY_UP 0x404 contains 0x4, which is KEY_DIGIT_2, so
+     * isJustPressed(KEY_DIGIT_2) is also true when up is pressed.
      */
     public static final int KEY_DOWN = 0x900;
     public static final int KEY_UP = 0x404;
     public static final int KEY_LEFT = 0x1010;
     public static final int KEY_RIGHT = 0x2040;
-    public static final int KEY_0 = 0x1;
-    public static final int KEY_2 = 0x2;
-    public static final int KEY_4 = 0x4;
-    public static final int KEY_8 = 0x8;
-    public static final int KEY_16 = 0x10;
-    public static final int KEY_32 = 0x20;
-    public static final int KEY_64 = 0x40;
-    public static final int KEY_128 = 0x80;
-    public static final int KEY_256 = 0x100;
-    public static final int KEY_512 = 0x200;
-    public static final int KEY_262144 = 0x40000;
-    public static final int KEY_524288 = 0x80000;
+    public static final int KEY_DIGIT_0 = 0x1;
+    public static final int KEY_DIGIT_1 = 0x2;
+    public static final int KEY_DIGIT_2 = 0x4;
+    public static final int KEY_DIGIT_3 = 0x8;
+    public static final int KEY_DIGIT_4 = 0x10;
+    public static final int KEY_DIGIT_5 = 0x20;
+    public static final int KEY_DIGIT_6 = 0x40;
+    public static final int KEY_DIGIT_7 = 0x80;
+    public static final int KEY_DIGIT_8 = 0x100;
+    public static final int KEY_DIGIT_9 = 0x200;
+    public static final int KEY_ASTERISK = 0x40000;
+    public static final int KEY_HASH = 0x80000;
     public static Graphics graphics;
     public int action = 0;
     public static final int ACTION_IDLE = 0;
@@ -222,18 +222,18 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         }
         // Generic key codes
         switch (keyCode) {
-            case 35: return KEY_524288;
-            case 42: return KEY_262144;
-            case 48: return KEY_0;
-            case 49: return KEY_2;
-            case 50: return KEY_4;
-            case 51: return KEY_8;
-            case 52: return KEY_16;
-            case 53: return KEY_32;
-            case 54: return KEY_64;
-            case 55: return KEY_128;
-            case 56: return KEY_256;
-            case 57: return KEY_512;
+            case KEY_POUND: return KEY_HASH;
+            case KEY_STAR: return KEY_ASTERISK;
+            case KEY_NUM0: return KEY_DIGIT_0;
+            case KEY_NUM1: return KEY_DIGIT_1;
+            case KEY_NUM2: return KEY_DIGIT_2;
+            case KEY_NUM3: return KEY_DIGIT_3;
+            case KEY_NUM4: return KEY_DIGIT_4;
+            case KEY_NUM5: return KEY_DIGIT_5;
+            case KEY_NUM6: return KEY_DIGIT_6;
+            case KEY_NUM7: return KEY_DIGIT_7;
+            case KEY_NUM8: return KEY_DIGIT_8;
+            case KEY_NUM9: return KEY_DIGIT_9;
             default: return 0;
         }
     }
@@ -352,7 +352,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 handleKeys();
                 switch (subState) {
                     case 0:
-                        if (isJustPressed(KEY_128) && action != 10) {
+                        if (isJustPressed(KEY_DIGIT_7) && action != 10) {
                             recorder.startRecording();
                         }
                         break;
@@ -361,7 +361,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                     // as the remaining count). The timer is then reset to 300. Nothing happens
                     // while action is 10.
                     case 1:
-                        if (!isJustPressed(KEY_128) && recordTimeLeft / 10 > 0 || action == 10) {
+                        if (!isJustPressed(KEY_DIGIT_7) && recordTimeLeft / 10 > 0 || action == 10) {
                             break;
                         }
                         recorder.stopRecording();
@@ -441,7 +441,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 if (isJustPressed(KEY_LEFT)) keyHint = "按左键";
                 if (isJustPressed(KEY_RIGHT)) keyHint = "按右键";
                 if (isJustPressed(KEY_DOWN)) keyHint = "按下键";
-                if (isJustPressed(KEY_2)) keyHint = "按下数字键：1";
+                if (isJustPressed(KEY_DIGIT_1)) keyHint = "按下数字键：1";
                 if (isJustPressed(KEY_SOFT_LEFT)) keyHint = "按下左软键";
                 if (isJustPressed(KEY_SOFT_RIGHT)) keyHint = "按下右软键";
                 drawText(gc, keyHint, 50, 50, 0, 0xFFFFFF, Graphics.LEFT | Graphics.TOP);
@@ -501,44 +501,44 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         if (recordState == -1 && action != 10) {
             if (isJustPressed(KEY_SOFT_RIGHT)) {
                 screen = 6;
-            } else if (isJustPressed(KEY_2)) {
+            } else if (isJustPressed(KEY_DIGIT_1)) {
                 if (action == 0) {
                     sprootX = 24;
                     sprootY = 101 + offsetY;
                     loadFrames(7);
                 }
-            } else if (isJustPressed(KEY_4)) {
+            } else if (isJustPressed(KEY_DIGIT_2)) {
                 sprootX = 24;
                 sprootY = 161 + offsetY;
                 loadFrames(9);
                 // A repeated hit during action 9 sets recordKeep, which lets the short animation
                 // continue into the full sequence in drawGame.
                 if (recordTicks != 0) recordKeep = true;
-            } else if (isJustPressed(KEY_8)) {
+            } else if (isJustPressed(KEY_DIGIT_3)) {
                 if (action == 0) {
                     sprootX = 24;
                     sprootY = 221 + offsetY;
                     loadFrames(8);
                 }
-            } else if (isJustPressed(KEY_16)) {
+            } else if (isJustPressed(KEY_DIGIT_4)) {
                 if (action == 0) {
                     sprootX = 24;
                     sprootY = 281 + offsetY;
                     loadFrames(2);
                 }
-            } else if (isJustPressed(KEY_32)) {
+            } else if (isJustPressed(KEY_DIGIT_5)) {
                 if (action == 0) {
                     sprootX = screenWidth - 30;
                     sprootY = 101 + offsetY;
                     loadFrames(3);
                 }
-            } else if (isJustPressed(KEY_64)) {
+            } else if (isJustPressed(KEY_DIGIT_6)) {
                 if (action == 0) {
                     sprootX = screenWidth - 30;
                     sprootY = 161 + offsetY;
                     loadFrames(6);
                 }
-            } else if (isJustPressed(KEY_256)) {
+            } else if (isJustPressed(KEY_DIGIT_8)) {
                 if (action == 0) {
                     sprootX = screenWidth - 30;
                     sprootY = 281 + offsetY;
@@ -548,7 +548,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
         }
         // The record key toggles recordState between -1 and 1 even while a recording is running,
         // so a second press ends recording. The listening animation starts only from idle.
-        if (isJustPressed(KEY_128) && action != 10) {
+        if (isJustPressed(KEY_DIGIT_7) && action != 10) {
             recordState *= -1;
             if (action == 0) {
                 sprootX = screenWidth - 30;

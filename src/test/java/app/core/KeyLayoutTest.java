@@ -43,10 +43,10 @@ public class KeyLayoutTest {
     @Test
     public void digitsStarAndHashMapInEveryMode() {
         for (int mode = 1; mode <= 3; mode++) {
-            assertEquals(CatCanvas.KEY_0, mask(mode, 48));
-            assertEquals(CatCanvas.KEY_512, mask(mode, 57));
-            assertEquals(CatCanvas.KEY_262144, mask(mode, 42));
-            assertEquals(CatCanvas.KEY_524288, mask(mode, 35));
+            assertEquals(CatCanvas.KEY_DIGIT_0, mask(mode, 48));
+            assertEquals(CatCanvas.KEY_DIGIT_9, mask(mode, 57));
+            assertEquals(CatCanvas.KEY_ASTERISK, mask(mode, 42));
+            assertEquals(CatCanvas.KEY_HASH, mask(mode, 35));
         }
     }
 
@@ -55,13 +55,13 @@ public class KeyLayoutTest {
         CatCanvas.heldKeys = 0;
         game.keyPressed(55);
         game.keyPressed(55);
-        assertEquals(CatCanvas.KEY_128, CatCanvas.heldKeys);
+        assertEquals(CatCanvas.KEY_DIGIT_7, CatCanvas.heldKeys);
     }
 
     @Test
     public void anUnknownCodeAddsNothing() {
-        CatCanvas.heldKeys = CatCanvas.KEY_0;
+        CatCanvas.heldKeys = CatCanvas.KEY_DIGIT_0;
         game.keyPressed(999);
-        assertEquals(CatCanvas.KEY_0, CatCanvas.heldKeys);
+        assertEquals(CatCanvas.KEY_DIGIT_0, CatCanvas.heldKeys);
     }
 }
