@@ -81,18 +81,18 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
     public int loadCounter = 0;
     public int offsetX;
     public int offsetY;
-    public int buttonOffsetX;
-    public int buttonOffsetY;
+    public int bodyOffsetX;
+    public int bodyOffsetY;
     public int catX;
     public int catY;
     public int catOffsetY;
     public int animFrame;
     public static int recordState;
-    public int recordTicks;
+    public int hitTicks;
     public int spare;
     public int frameCounter;
     public int recordTimeLeft = 300;
-    public boolean recordKeep = false;
+    public boolean hitAgain = false;
     public int soundStep = 0;
     public String[] soundFiles = {
         "p_belly1.wav", "p_foot3.wav", "p_sneeze.wav", "p_yawn2_11a.wav",
@@ -511,9 +511,9 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 sprootX = 24;
                 sprootY = 161 + offsetY;
                 loadFrames(9);
-                // A repeated hit during action 9 sets recordKeep, which lets the short animation
+                // A repeated hit during action 9 sets hitAgain, which lets the short animation
                 // continue into the full sequence in drawGame.
-                if (recordTicks != 0) recordKeep = true;
+                if (hitTicks != 0) hitAgain = true;
             } else if (isJustPressed(KEY_DIGIT_3)) {
                 if (action == 0) {
                     sprootX = 24;
@@ -560,41 +560,41 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
 
     /**
      * The hit areas are tested in order and the first match wins. The tests cover the cat's body
-     * (shifted by buttonOffsetX and buttonOffsetY) and then the side buttons (shifted by offsetX
+     * (shifted by bodyOffsetX and bodyOffsetY) and then the side buttons (shifted by offsetX
      * and offsetY). The rectangle that toggles recordState matches the one just above it, so it is
      * reached only when action is not 0.
      */
     protected void pointerPressed(int x, int y) {
-        System.out.println("dy==" + offsetY + "--dy1=" + buttonOffsetY + "--temy==" + catOffsetY);
+        System.out.println("dy==" + offsetY + "--dy1=" + bodyOffsetY + "--temy==" + catOffsetY);
         switch (screen) {
             case 1: {
-                if (x > 100 + buttonOffsetX && x < 145 + buttonOffsetX && y > 168 + buttonOffsetY && y < 178 + buttonOffsetY && action == 0) {
+                if (x > 100 + bodyOffsetX && x < 145 + bodyOffsetX && y > 168 + bodyOffsetY && y < 178 + bodyOffsetY && action == 0) {
                     sprootX = screenWidth - 30; sprootY = 281 + offsetY;
                     loadFrames(1);
-                } else if (x > 118 + buttonOffsetX && x < 143 + buttonOffsetX && y > 300 + buttonOffsetY && y < 318 + buttonOffsetY && action == 0) {
+                } else if (x > 118 + bodyOffsetX && x < 143 + bodyOffsetX && y > 300 + bodyOffsetY && y < 318 + bodyOffsetY && action == 0) {
                     sprootX = 24; sprootY = 281 + offsetY;
                     loadFrames(2);
-                } else if (((x > 145 + buttonOffsetX && x < 166 + buttonOffsetX && y > 146 + buttonOffsetY && y < 190 + buttonOffsetY)
-                        || (x > 70 + buttonOffsetX && x < 100 + buttonOffsetX && y > 146 + buttonOffsetY && y < 190 + buttonOffsetY)) && action == 0) {
+                } else if (((x > 145 + bodyOffsetX && x < 166 + bodyOffsetX && y > 146 + bodyOffsetY && y < 190 + bodyOffsetY)
+                        || (x > 70 + bodyOffsetX && x < 100 + bodyOffsetX && y > 146 + bodyOffsetY && y < 190 + bodyOffsetY)) && action == 0) {
                     sprootX = screenWidth - 30; sprootY = 101 + offsetY;
                     loadFrames(3);
-                } else if (x > 100 + buttonOffsetX && x < 140 + buttonOffsetX && y > 146 + buttonOffsetY && y < 163 + buttonOffsetY && action == 0) {
+                } else if (x > 100 + bodyOffsetX && x < 140 + bodyOffsetX && y > 146 + bodyOffsetY && y < 163 + bodyOffsetY && action == 0) {
                     sprootX = screenWidth - 30; sprootY = 161 + offsetY;
                     loadFrames(6);
-                } else if (x > 144 + buttonOffsetX && x < 157 + buttonOffsetX && y > 204 + buttonOffsetY && y < 232 + buttonOffsetY && action == 0) {
+                } else if (x > 144 + bodyOffsetX && x < 157 + bodyOffsetX && y > 204 + bodyOffsetY && y < 232 + bodyOffsetY && action == 0) {
                     sprootX = screenWidth - 30; sprootY = 221 + offsetY;
                     loadFrames(5);
-                } else if (x > 90 + buttonOffsetX && x < 145 + buttonOffsetX && y > 246 + buttonOffsetY && y < 292 + buttonOffsetY && action == 0) {
+                } else if (x > 90 + bodyOffsetX && x < 145 + bodyOffsetX && y > 246 + bodyOffsetY && y < 292 + bodyOffsetY && action == 0) {
                     sprootX = 24; sprootY = 101 + offsetY;
                     loadFrames(7);
-                } else if (((x > 68 + buttonOffsetX && x < 88 + buttonOffsetX && y > 102 + buttonOffsetY && y < 140 + buttonOffsetY)
-                        || (x > 150 + buttonOffsetX && x < 170 + buttonOffsetX && y > 102 + buttonOffsetY && y < 140 + buttonOffsetY)) && action == 0) {
+                } else if (((x > 68 + bodyOffsetX && x < 88 + bodyOffsetX && y > 102 + bodyOffsetY && y < 140 + bodyOffsetY)
+                        || (x > 150 + bodyOffsetX && x < 170 + bodyOffsetX && y > 102 + bodyOffsetY && y < 140 + bodyOffsetY)) && action == 0) {
                     sprootX = 24; sprootY = 221 + offsetY;
                     loadFrames(8);
-                } else if (x > 90 + buttonOffsetX && x < 148 + buttonOffsetX && y > 103 + buttonOffsetY && y < 125 + buttonOffsetY && animFrame < 14) {
+                } else if (x > 90 + bodyOffsetX && x < 148 + bodyOffsetX && y > 103 + bodyOffsetY && y < 125 + bodyOffsetY && animFrame < 14) {
                     sprootX = 24; sprootY = 161 + offsetY;
                     loadFrames(9);
-                    if (recordTicks != 0) recordKeep = true;
+                    if (hitTicks != 0) hitAgain = true;
                 } else if (x > 190 + offsetX && x < 230 + offsetX && y > 260 + offsetY && y < 300 + offsetY && action == 0) {
                     sprootX = screenWidth - 30; sprootY = 281 + offsetY;
                     loadFrames(1);
@@ -621,7 +621,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 } else if (x > 5 && x < 45 && y > 140 + offsetY && y < 180 + offsetY && animFrame < 14) {
                     sprootX = 24; sprootY = 161 + offsetY;
                     loadFrames(9);
-                    if (recordTicks != 0) recordKeep = true;
+                    if (hitTicks != 0) hitAgain = true;
                 }
                 break;
             }
@@ -892,13 +892,13 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 graphics.drawImage(knockoutFrames[animFrame], catX, catY + catOffsetY + 40, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 if (animFrame == 1 && soundEnabled) playSound(soundFiles[5], 1, 1);
-                recordTicks++;
+                hitTicks++;
                 // The first hit shows only the first four images and then returns to idle. If
-                // recordKeep was set by another hit in the meantime, the full 13-image sequence
+                // hitAgain was set by another hit in the meantime, the full 13-image sequence
                 // plays instead.
-                if (animFrame > 3 && !recordKeep) {
-                    recordTicks = 0;
-                    recordKeep = false;
+                if (animFrame > 3 && !hitAgain) {
+                    hitTicks = 0;
+                    hitAgain = false;
                     clearFrames();
                     loadFrames(0);
                     break;
@@ -906,8 +906,8 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 if (animFrame == 5 && soundEnabled) playSound(soundFiles[6], 1, 1);
                 if (animFrame > knockoutFrames.length - 1) {
                     animFrame = 0;
-                    recordTicks = 0;
-                    recordKeep = false;
+                    hitTicks = 0;
+                    hitAgain = false;
                     clearFrames();
                     loadFrames(0);
                 }
@@ -1005,8 +1005,8 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
             catOffsetY = -10;
             catX = screenWidth / 2;
             catY = screenHeight / 2;
-            buttonOffsetX = 0;
-            buttonOffsetY = -30;
+            bodyOffsetX = 0;
+            bodyOffsetY = -30;
             offsetX = 0;
             offsetY = -20;
             sprootX = 24 + offsetX;
