@@ -193,8 +193,7 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
             case 2:
                 // This layout reports its codes with either sign, so only the magnitude is
                 // compared.
-                int absKey = Math.abs(keyCode);
-                switch (absKey) {
+                switch (Math.abs(keyCode)) {
                     case 1: return KEY_UP;
                     case 2: return KEY_LEFT;
                     case 5: return KEY_RIGHT;
@@ -916,9 +915,8 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                 graphics.drawImage(sayFrames[animFrame], catX, catY + catOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 animFrame++;
                 if (animFrame > 1) animFrame = 0;
-                // Player.STARTED is 400. The two talking frames alternate for as long as the
-                // recorder's player is still playing.
-                if (recorder.player.getState() != 400) {
+                // The two talking frames alternate for as long as the recorder's player is playing.
+                if (recorder.player.getState() != Player.STARTED) {
                     clearFrames();
                     loadFrames(0);
                 }
@@ -1162,21 +1160,20 @@ public class CatCanvas extends Canvas implements Runnable, PlayerListener {
                         // The index is clamped to the last line, so a short final page never reads
                         // past the array.
                         int stringWidth = graphics.getFont().stringWidth(pagedLines[i + pageIndex * linesPerPage > pagedLines.length - 1 ? pagedLines.length - 1 : i + pageIndex * linesPerPage]);
-                        graphics.drawString(pagedLines[i + pageIndex * linesPerPage > pagedLines.length - 1 ? pagedLines.length - 1 : i + pageIndex * linesPerPage], screenWidth - stringWidth >> 1, 0 + lineHeight * i, 0);
+                        graphics.drawString(pagedLines[i + pageIndex * linesPerPage > pagedLines.length - 1 ? pagedLines.length - 1 : i + pageIndex * linesPerPage], screenWidth - stringWidth >> 1, lineHeight * i, 0);
                     }
                 }
             } else {
                 for (int i = 0; i < pagedLines.length; i++) {
                     int stringWidth = graphics.getFont().stringWidth(pagedLines[i]);
-                    graphics.drawString(pagedLines[i], screenWidth - stringWidth >> 1, 0 + lineHeight * i, 0);
+                    graphics.drawString(pagedLines[i], screenWidth - stringWidth >> 1, lineHeight * i, 0);
                 }
             }
-            String nextLabel = "下一页";
             // "Next page" is offered only before the last page, and there is no way back except
             // returning, which resets pageIndex to 0. pagedLines is kept, so the help layout is
             // computed only once.
             if (pageIndex < pageCount - 1) {
-                graphics.drawString(nextLabel, 1, screenHeight - lineHeight, 0);
+                graphics.drawString("下一页", 1, screenHeight - lineHeight, 0);
                 if (isJustPressed(KEY_SOFT_LEFT)) pageIndex++;
             }
             graphics.drawString("返回", screenWidth - 5, screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);

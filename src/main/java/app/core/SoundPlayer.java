@@ -67,8 +67,7 @@ public class SoundPlayer {
             // Channel 0 is released first, so the new file name is the one that gets loaded.
             // Channels 1 and 2 keep their old player and replay its sound.
             stopPlayer(channel);
-            String tmpName = fileName;
-            loadPlayer(tmpName, loop, formatIdx, channel, ext);
+            loadPlayer(fileName, loop, formatIdx, channel, ext);
             try {
                 if (musicPlayer != null) {
                     musicPlayer.realize();
@@ -76,7 +75,7 @@ public class SoundPlayer {
                     musicPlayer.start();
                     // currentSound is shared by all channels and records only the most recent
                     // start.
-                    currentSound = tmpName;
+                    currentSound = fileName;
                 }
             } catch (Exception e) {
                 // hasError is set only here and is never cleared by this class except through
@@ -86,14 +85,13 @@ public class SoundPlayer {
             }
         } else if (channel == 1) {
             stopPlayer(channel);
-            String tmpName = fileName;
-            loadPlayer(tmpName, loop, formatIdx, channel, ext);
+            loadPlayer(fileName, loop, formatIdx, channel, ext);
             try {
                 if (sfxPlayer != null) {
                     sfxPlayer.realize();
                     sfxPlayer.prefetch();
                     sfxPlayer.start();
-                    currentSound = tmpName;
+                    currentSound = fileName;
                 }
             } catch (Exception e) {
                 hasError = true;
@@ -101,14 +99,13 @@ public class SoundPlayer {
             }
         } else if (channel == 2) {
             stopPlayer(channel);
-            String tmpName = fileName;
-            loadPlayer(tmpName, loop, formatIdx, channel, ext);
+            loadPlayer(fileName, loop, formatIdx, channel, ext);
             try {
                 if (loopPlayer != null) {
                     loopPlayer.realize();
                     loopPlayer.prefetch();
                     loopPlayer.start();
-                    currentSound = tmpName;
+                    currentSound = fileName;
                 }
             } catch (Exception e) {
                 hasError = true;
@@ -121,17 +118,15 @@ public class SoundPlayer {
      * Any channel other than 0, 1 or 2 reports not playing.
      */
     public boolean isPlaying(int channel) {
-        boolean playing;
         if (channel == 0) {
-            playing = musicPlayer != null && musicPlayer.getState() == Player.STARTED;
+            return musicPlayer != null && musicPlayer.getState() == Player.STARTED;
         } else if (channel == 1) {
-            playing = sfxPlayer != null && sfxPlayer.getState() == Player.STARTED;
+            return sfxPlayer != null && sfxPlayer.getState() == Player.STARTED;
         } else if (channel == 2) {
-            playing = loopPlayer != null && loopPlayer.getState() == Player.STARTED;
+            return loopPlayer != null && loopPlayer.getState() == Player.STARTED;
         } else {
             return false;
         }
-        return playing;
     }
 
     // Channel 0 is released completely; the other channels are only stopped and kept for reuse.

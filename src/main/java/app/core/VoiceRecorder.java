@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.RecordControl;
@@ -59,7 +58,7 @@ public class VoiceRecorder {
                     player.realize();
                     player.setLoopCount(1);
                     // The control is looked up by its short name "RecordControl".
-                    recordControl = (RecordControl) ((Controllable) player).getControl("RecordControl");
+                    recordControl = (RecordControl) player.getControl("RecordControl");
                     recordBuffer = new ByteArrayOutputStream();
                     recordControl.setRecordStream(recordBuffer);
                     recordControl.startRecord();
